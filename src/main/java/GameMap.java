@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 /**
@@ -23,6 +24,8 @@ public final class GameMap {
     /* 图层数组（最多3层） */
     public TiledLayer[] layers;
 
+    /* 随地图滚动的精灵数组 */
+    public Sprite[] sprites;
 
     /* 地图偏移X */
     public int offsetX;

@@ -863,10 +863,10 @@ public final class GameMap {
      * 地图向上滚动（每次 6 像素）。
      */
     public static void scrollUp(TiledLayer[] tiledLayers) {
-        // Each scroll moves three groups by 6 pixels: the passed array, every layer of
-        // Game.map.layers, and every non-null entry of Game.map.sprites. The passed array must
-        // have at least three entries because index 2 is read directly; only that slot is
-        // null-checked.
+        // Each scroll moves three groups by 6 pixels: the passed array, every non-null layer of
+        // Game.map.layers (index 2 is null on two-layer maps), and every non-null entry of
+        // Game.map.sprites. The passed array must have at least three entries because index 2 is
+        // read directly; of that array only that slot is null-checked.
         for (int i = 0; i < tiledLayers.length - 1; i++) {
             tiledLayers[i].move(0, -6);
         }
@@ -874,7 +874,7 @@ public final class GameMap {
             tiledLayers[2].move(0, -6);
         if (Game.map.layers != null) {
             for (int i = 0; i < Game.map.layers.length; i++) {
-                Game.map.layers[i].move(0, -6);
+                if (Game.map.layers[i] != null) Game.map.layers[i].move(0, -6);
             }
         }
         if (Game.map.sprites!=null) {
@@ -896,7 +896,7 @@ public final class GameMap {
         if (tiledLayers[2] != null) tiledLayers[2].move(0, 6);
         if (Game.map.layers != null) {
             for (int i = 0; i < Game.map.layers.length; i++) {
-                Game.map.layers[i].move(0, 6);
+                if (Game.map.layers[i] != null) Game.map.layers[i].move(0, 6);
             }
         }
         if (Game.map.sprites!=null) {
@@ -919,7 +919,7 @@ public final class GameMap {
             tiledLayers[2].move(-6, 0);
         if (Game.map.layers != null) {
             for (int i = 0; i < Game.map.layers.length; i++) {
-                Game.map.layers[i].move(-6, 0);
+                if (Game.map.layers[i] != null) Game.map.layers[i].move(-6, 0);
             }
         }
         if (Game.map.sprites!=null) {
@@ -942,7 +942,7 @@ public final class GameMap {
             tiledLayers[2].move(6, 0);
         if (Game.map.layers != null) {
             for (int i = 0; i < Game.map.layers.length; i++) {
-                Game.map.layers[i].move(6, 0);
+                if (Game.map.layers[i] != null) Game.map.layers[i].move(6, 0);
             }
         }
         if (Game.map.sprites!=null) {

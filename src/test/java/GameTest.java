@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Player;
 
@@ -21,12 +19,6 @@ public class GameTest {
         assertEquals(0, Game.currentMap);
         assertEquals(14, Game.map.layers[0].getColumns());
         assertTrue(Game.canvas.showMessage);
-        assertEquals(Player.STARTED, player(0).getState());
-    }
-
-    static Player player(int index) throws Exception {
-        Field players = MusicPlayer.class.getDeclaredField("players");
-        players.setAccessible(true);
-        return ((Player[]) players.get(Game.music))[index];
+        assertEquals(Player.STARTED, MIDletStart.track(0).getState());
     }
 }

@@ -1,4 +1,7 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -18,5 +21,12 @@ final class MIDletStart {
             Thread.sleep(20);
         }
         return display;
+    }
+
+    /* The MusicPlayer keeps its players private; tests read one to see whether it plays. */
+    static Player track(int index) throws Exception {
+        Field players = MusicPlayer.class.getDeclaredField("players");
+        players.setAccessible(true);
+        return ((Player[]) players.get(Game.music))[index];
     }
 }

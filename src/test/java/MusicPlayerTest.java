@@ -10,7 +10,7 @@ public class MusicPlayerTest {
     @Test
     public void playTrackStartsTheTrackAndStopAllStopsIt() throws Exception {
         MIDletStart.start();
-        Player track = GameTest.player(0);
+        Player track = MIDletStart.track(0);
 
         Game.music.stopAll();
         assertEquals(Player.PREFETCHED, track.getState());

@@ -791,8 +791,8 @@ public final class GameMap {
             // data. The length must be at least rows*cols*4, for example 14*32*4 = 1792 for a
             // 14x32 map, or the loop indexes past the array.
             data = new byte[dis.readShort()];
-            dis.skip(6L);
-            dis.read(data);
+            dis.skipBytes(6);
+            dis.readFully(data);
             dis.close();
             for (row = 0; row < rows; ++row) {
                 for (col = 0; col < cols; ++col) {
@@ -804,8 +804,8 @@ public final class GameMap {
                 }
             }
         } catch (IOException e3) {
-            // On a read error only a message is printed, and the partly filled or all-zero grid is
-            // still returned.
+            // On a read error, such as a file shorter than the length it gives, only a message is
+            // printed, and the all-zero grid is still returned.
             System.out.println("读取地图文件错误");
         }
 

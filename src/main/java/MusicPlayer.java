@@ -36,6 +36,10 @@ public final class MusicPlayer {
                         volumeControls[i] = (VolumeControl) ((Controllable) players[i]).getControl("VolumeControl");
                     }
                 } catch (Exception e) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e2) {
+                    }
                 }
             }
         }
@@ -67,7 +71,9 @@ public final class MusicPlayer {
         if (players != null) {
             try {
                 for (int i = 0; i < players.length; i++) {
-                    players[i].stop();
+                    if (players[i] != null) {
+                        players[i].stop();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
@@ -18,5 +19,16 @@ public class EquipmentTableTest {
         table.sortValues();
 
         assertArrayEquals(expected, table.values);
+    }
+
+    @Test
+    public void everyItemNameHasTheStatsRowOfItsGroupAndVariant() {
+        EquipmentTable table = new EquipmentTable();
+        assertEquals(table.itemNames.length, table.itemStats.length);
+        for (int i = 1; i < table.itemNames.length; i++) {
+            int[] row = table.itemStats[i];
+            assertEquals(table.itemNames[i], (i - 1) / 15, row[6]);
+            assertEquals(table.itemNames[i], i <= 60 ? (i - 1) % 15 / 5 : (i - 61) / 3, row[7]);
+        }
     }
 }

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -33,7 +32,7 @@ public final class MusicPlayer {
                         players[i].realize();
                         // The control is looked up only after realize(), and may be null if the
                         // device offers no volume control.
-                        volumeControls[i] = (VolumeControl) ((Controllable) players[i]).getControl("VolumeControl");
+                        volumeControls[i] = (VolumeControl) players[i].getControl("VolumeControl");
                     }
                 } catch (Exception e) {
                     try {

@@ -73,7 +73,6 @@ public final class GameMap {
      * imageNames.
      */
     public GameMap() {
-        String[] defaultNames = {"yewai", "chengshi", "yewai", "yewai"};
         // The trailing comments give each entry's map name, and several maps have an empty list.
         // Indexes 5 and 19 share a name, as do 7 and 22, so entries are told apart by index only.
         linkedMaps = new int[][]{
@@ -803,7 +802,7 @@ public final class GameMap {
                     tileMap[row][col] = data[offset];
                 }
             }
-        } catch (IOException e3) {
+        } catch (IOException e) {
             // On a read error, such as a file shorter than the length it gives, only a message is
             // printed, and the all-zero grid is still returned.
             System.out.println("读取地图文件错误");
@@ -956,20 +955,18 @@ public final class GameMap {
      * 获取瓦片 X 像素坐标。
      */
     public final int cellX(int x) {
-        int result;
         // This gives the screen x of a column's left edge, taken from layer 0. For example, layer
         // 0 at x = -96 and column 5 give -96 + 120 = 24.
-        return result = this.layers[0].getX() + x * 24;
+        return this.layers[0].getX() + x * 24;
     }
 
     /**
      * 获取瓦片 Y 像素坐标。
      */
     public final int cellY(int y) {
-        int result;
         // This gives the screen y of a row's top edge, taken from layer 0. For example, layer 0 at
         // y = 0 and row 6 give 144.
-        return result = this.layers[0].getY() + y * 24;
+        return this.layers[0].getY() + y * 24;
     }
 
     /**
